@@ -278,7 +278,6 @@ public class DefaultArea implements Area {
 	    counter++;
 	    if (resource!=null)
 		resources.remove(resource);
-	    notify();
 	}
 
 	// the counter increases so we unblock the first blocked object

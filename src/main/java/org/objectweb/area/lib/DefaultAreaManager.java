@@ -156,6 +156,7 @@ public class DefaultAreaManager implements AreaManager {
 	    t.printStackTrace(System.err);
 	    readConfigurationFile(name+".xml");	    	    
 	}
+	trace(toString());
 	
 	return areaProvider;
     }
