@@ -11,6 +11,7 @@ import javax.swing.JButton;
 import javax.swing.JFrame;
 import javax.swing.JPanel;
 import javax.swing.JTextArea;
+import javax.swing.SwingUtilities;
 
 import org.objectweb.area.api.Area;
 import org.objectweb.area.api.AreaProvider;
@@ -55,6 +56,7 @@ public class FrameStatistics implements ActionListener {
 
 	// Ajout du bouton dans le panel principal
 	panelPrincipal.add(button, BorderLayout.NORTH);
+	panelPrincipal.add(grillePanel, BorderLayout.CENTER);
 
 	// Rendre la fenêtre visible
 
@@ -125,6 +127,7 @@ public class FrameStatistics implements ActionListener {
     public void actionPerformed(ActionEvent e){
 	this.grillePanel.removeAll();
 	displayAreaProvider(this.areaManager.areaProvider);
+	SwingUtilities.getWindowAncestor(this.grillePanel).pack();
 
     }    
 
