@@ -117,7 +117,7 @@ public class DefaultArea implements Area {
      * Set the limit of resources managed in the area.
      * @param limit
      */
-    public void setLimit(int limit) {
+    public synchronized void setLimit(int limit) {
 	if (this.limit != 0) {
 	    // reconfiguration
 	    if (parent != null) {
@@ -247,7 +247,7 @@ public class DefaultArea implements Area {
 	}
 
 	synchronized(this){
-	    if (counter==0) {
+	    while (counter==0) {
 		// the area is full
 		blockedResources.add(resource);
 		if (alarm!=null)

@@ -73,6 +73,25 @@ public class DefaultAreaTest {
     }
 
     @Test
+    public void wokenResourceWaitsAgainWhenItsPlaceIsTaken() throws Exception {
+	DefaultArea area = new DefaultArea("test", 1, null, null);
+	area.enter("A");
+	Thread b = enterLater(area, "B");
+	awaitBlocked(area, 1);
+	synchronized (area) {   // C takes the place before the woken B runs
+	    area.exit("A");
+	    area.enter("C");
+	}
+	b.join(200);
+	assertTrue(b.isAlive());
+	assertEquals(1, area.getResourceCounter());
+
+	area.exit("C");
+	b.join(5000);
+	assertFalse(b.isAlive());
+    }
+
+    @Test
     public void childCountsInItsParentAndFullParentBlocksIt() throws Exception {
 	DefaultArea parent = new DefaultArea("parent", 2, null, null);
 	DefaultArea child = new DefaultArea("child", 2, null, parent);
@@ -93,7 +112,7 @@ public class DefaultAreaTest {
     @Test
     public void setLimitChecksParentChildrenAndResourcesAndAdmitsBlocked() throws Exception {
 	DefaultArea parent = new DefaultArea("parent", 4, null, null);
-	DefaultArea child = new DefaultArea("child", 2, null, parent);
+	final DefaultArea child = new DefaultArea("child", 2, null, parent);
 	parent.setChild(child);
 	assertRefused(child, 5);   // above the parent's limit
 	assertRefused(parent, 1);  // below the child's limit
@@ -108,6 +127,19 @@ public class DefaultAreaTest {
 	c.join(5000);
 	assertFalse(c.isAlive());
 	assertEquals(3, child.getResourceCounter());
+
+	Thread raise = new Thread() {
+		public void run() {
+		    child.setLimit(4);
+		}
+	    };
+	synchronized (child) {   // as an enter or an exit holds it
+	    raise.start();
+	    raise.join(200);
+	    assertEquals(3, child.getLimit());
+	}
+	raise.join(5000);
+	assertEquals(4, child.getLimit());
     }
 
     private void assertRefused(Area area, int limit) {
