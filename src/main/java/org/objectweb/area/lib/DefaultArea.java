@@ -210,7 +210,7 @@ public class DefaultArea implements Area {
      * @return an array with resources managed in the area.
      */
     public Object[] getResources() {
-	return (Object[]) resources.toArray(new Object[resources.size()]);
+	return resources.toArray(new Object[resources.size()]);
     }
     /**
      * Return the number of resources managed in the area.

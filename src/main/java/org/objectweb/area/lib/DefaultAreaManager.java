@@ -165,8 +165,7 @@ public class DefaultAreaManager implements AreaManager {
      * @param the name of the configuration file.
      */
     public void readConfigurationFile(String configurationFile) {
-	SAXHandler SAXh = new SAXHandler();
-	SAXh.readConfigurationFile(configurationFile, areaProvider, defaultAlarm, defaultAreaClassName);
+	new SAXHandler().readConfigurationFile(configurationFile, areaProvider, defaultAlarm, defaultAreaClassName);
     }
     /**
      * Return the bootstrapAreaProvider.

@@ -68,7 +68,7 @@ public class DefaultAreaProvider implements AreaProvider {
 
 	// find out the caller
 	StackTraceElement[] ste = (new Throwable()).getStackTrace();
-	StackTraceElement callerSTE = ste[(ste.length==3) ? (2) : (3)];
+	StackTraceElement callerSTE = ste[(ste.length==3) ? 2 : 3];
 	String caller = callerSTE.getClassName();
 	
 	int index;
@@ -173,7 +173,7 @@ public class DefaultAreaProvider implements AreaProvider {
 	
 	while (keysIt.hasNext()){
 	    currentKey = (String) keysIt.next();
-	    if ((areas.get(currentKey) ).equals(area))
+	    if (areas.get(currentKey).equals(area))
 		ret.add(currentKey);
 	}
 	return ret;

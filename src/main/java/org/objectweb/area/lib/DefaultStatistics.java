@@ -57,7 +57,7 @@ public class DefaultStatistics extends Thread {
 		    
 		    out.println("==================================================================");
 		    out.println("\tCallers");
-		    HashMap callers = (HashMap) areaProvider.getCallerSTE().get((Area) areas.get(javaPackage));
+		    HashMap callers = (HashMap) areaProvider.getCallerSTE().get(areas.get(javaPackage));
 		    if (callers!=null) {
 			int i = 0;
 			for (Iterator iterCallers = callers.keySet().iterator(); iterCallers.hasNext(); ) {
