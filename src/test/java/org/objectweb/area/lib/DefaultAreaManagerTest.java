@@ -123,7 +123,7 @@ public class DefaultAreaManagerTest {
 	Area area = provided[0].getArea(new Object());
 	assertSame(area, provided[0].getArea("any"));
 	assertEquals(DefaultAreaManager.BOOTSTRAP_AREA_DESCRIPTION, area.getDescription());
-	assertEquals(20, area.getLimit());
+	assertEquals(DefaultAreaManager.BOOTSTRAP_AREA_LIMIT, area.getLimit());
 	assertNull(manager.areaProvider);
     }
 }

@@ -27,7 +27,7 @@ public class DefaultStatisticsTest {
 	statistics.run();
 
 	String out = printed.toString();
-	assertTrue(out, out.contains("Description        = JRE bootstrap area"));
+	assertTrue(out, out.contains("Description        = " + DefaultAreaManager.BOOTSTRAP_AREA_DESCRIPTION));
 	assertTrue(out, out.contains("Description        = Every package\n\tLimit              = 4\n"
 				     + "\tResourceCounter    = 1\n\tMaxResourceCounter = 1\n"
 				     + "\tTotalResourceCounter = 1\n\tResources\n\t[0] resource-1\n"));
