@@ -38,7 +38,7 @@ public class DefaultAreaManager implements AreaManager {
     protected boolean trace;
     protected Alarm defaultAlarm;
     protected String defaultAreaClassName;
-    protected AreaProvider bootstrapAreaProvider;  // the bootstrap area manager
+    protected AreaProvider bootstrapAreaProvider;  // the bootstrap area provider
     protected AreaProvider areaProvider;  // after the loading of the configuration file
     
     /**
@@ -50,7 +50,7 @@ public class DefaultAreaManager implements AreaManager {
 	trace = false;
 	defaultAlarm = new DefaultAlarm();
 	defaultAreaClassName = DEFAULT_AREA_CLASS;
-	// Creates and initializes the bootstrap area manager
+	// Creates and initializes the bootstrap area provider
 	bootstrapAreaProvider = new SingletonAreaProvider(new DefaultArea(BOOTSTRAP_AREA_DESCRIPTION, BOOTSTRAP_AREA_LIMIT, defaultAlarm, null));
 	areaProvider = null;	
     }
